@@ -1,0 +1,4 @@
+package emoji
+
+/** The emoji font configuration: the loader of the provider's font. */
+class FontConfig(@JvmField val loader: MetadataLoader)

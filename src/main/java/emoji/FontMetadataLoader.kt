@@ -1,0 +1,25 @@
+package emoji
+
+import android.net.Uri
+import loading.Context
+import java.util.concurrent.Executor
+
+/** Reads the emoji font from a font provider, on the executor it is given. */
+class FontMetadataLoader(private val context: android.content.Context, private val authority: String) : MetadataLoader {
+
+    @JvmField val lock = Any()
+    @JvmField var executor: Executor? = null
+
+    override fun load(callback: Context) {
+        val executor = synchronized(lock) { executor!! }
+        executor.execute {
+            try {
+                val uri = Uri.parse("content://$authority/emojicompat-emoji-font")
+                val font = context.contentResolver.openInputStream(uri)!!.use { it.readBytes() }
+                callback.onLoaded(font)
+            } catch (e: Throwable) {
+                callback.onFailure(e)
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package execution
+
+/** What a session is to the task store. */
+interface ExecutionContext

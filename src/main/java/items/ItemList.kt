@@ -1,0 +1,6 @@
+package items
+
+import model.ListItem
+
+/** An ordered list of entries. */
+open class ItemList : ArrayList<ListItem>()

@@ -1,0 +1,14 @@
+package items
+
+/** A copy of an ItemList, kept apart from the list it was made from. */
+class ItemUtil private constructor(source: ItemList) : ItemList() {
+
+    init {
+        addAll(source)
+    }
+
+    companion object {
+        @JvmStatic
+        fun copyOf(list: ItemList): ItemUtil = ItemUtil(list)
+    }
+}

@@ -1,0 +1,7 @@
+package items
+
+/** A source of results that holds an ItemList. */
+class ResultSource(private val items: ItemList) {
+
+    fun items(): ItemList = items
+}

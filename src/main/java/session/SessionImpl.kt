@@ -1,0 +1,9 @@
+package session
+
+import execution.ExecutionContext
+
+/** A session as the task store sees it; state() is its current state. */
+class SessionImpl(@JvmField var current: String) : ExecutionContext {
+
+    fun state(): String = current
+}

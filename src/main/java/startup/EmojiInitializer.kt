@@ -1,0 +1,4 @@
+package startup
+
+/** Starts the emoji font metadata load for the app. */
+class EmojiInitializer(@JvmField val appContext: android.content.Context)

@@ -1,0 +1,4 @@
+package tasks
+
+/** The context handed to DispatchTask's event constructor. */
+class EventContext

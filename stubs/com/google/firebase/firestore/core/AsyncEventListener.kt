@@ -1,0 +1,14 @@
+// Stand-in for Firestore's AsyncEventListener: hands each event, a value or an error, to its listener.
+package com.google.firebase.firestore.core
+
+import com.google.firebase.firestore.FirebaseFirestoreException
+
+class AsyncEventListener<T>(private val listener: (T?, FirebaseFirestoreException?) -> Unit) {
+
+    companion object {
+        @JvmStatic
+        fun a(subscriber: AsyncEventListener<Any?>?, value: Any?, error: FirebaseFirestoreException?) {
+            subscriber!!.listener(value, error)
+        }
+    }
+}
