@@ -10,12 +10,11 @@ import java.util.concurrent.Executors
 /** Releases audio tracks on a shared executor, off the caller's thread. */
 object AudioOutput {
 
-    @JvmField val releaseLock = Any()
-    @JvmField var pendingReleaseCount = 0
-    @JvmField var releaseExecutor: ExecutorService? = null
+    val releaseLock = Any()
+    var pendingReleaseCount = 0
+    var releaseExecutor: ExecutorService? = null
 
     /** The last pending release shuts the executor down (see DispatchTask kind 2). */
-    @JvmStatic
     fun release(track: AudioTrack, handler: Handler, listener: ProxyListener) {
         synchronized(releaseLock) {
             if (releaseExecutor == null) {

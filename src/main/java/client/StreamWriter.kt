@@ -2,5 +2,4 @@ package client
 
 import java.io.OutputStream
 
-/** Writes to a client's stream. */
-class StreamWriter(@JvmField val output: OutputStream)
+class StreamWriter(val output: OutputStream)

@@ -4,7 +4,6 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 
-/** The analytics database: exception records and cached images. */
 class DatabaseHelper(context: Context) : SQLiteOpenHelper(context, "analytics.db", null, 1) {
 
     override fun onCreate(db: SQLiteDatabase) {

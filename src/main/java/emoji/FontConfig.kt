@@ -1,4 +1,3 @@
 package emoji
 
-/** The emoji font configuration: the loader of the provider's font. */
-class FontConfig(@JvmField val loader: MetadataLoader)
+class FontConfig(val loader: MetadataLoader)

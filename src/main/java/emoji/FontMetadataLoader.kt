@@ -7,8 +7,8 @@ import java.util.concurrent.Executor
 /** Reads the emoji font from a font provider, on the executor it is given. */
 class FontMetadataLoader(private val context: android.content.Context, private val authority: String) : MetadataLoader {
 
-    @JvmField val lock = Any()
-    @JvmField var executor: Executor? = null
+    val lock = Any()
+    var executor: Executor? = null
 
     override fun load(callback: Context) {
         val executor = synchronized(lock) { executor!! }

@@ -1,4 +1,3 @@
 package events
 
-/** The context values of an event. */
-class EventContextData(@JvmField val values: Map<String, String>)
+class EventContextData(val values: Map<String, String>)

@@ -1,4 +1,4 @@
 package execution
 
 /** The settings the task store resolves with: the id of the entry last opened. */
-class SettingsHolder(@JvmField var lastOpenedId: String?)
+class SettingsHolder(var lastOpenedId: String?)

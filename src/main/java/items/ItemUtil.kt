@@ -8,7 +8,6 @@ class ItemUtil private constructor(source: ItemList) : ItemList() {
     }
 
     companion object {
-        @JvmStatic
         fun copyOf(list: ItemList): ItemUtil = ItemUtil(list)
     }
 }

@@ -1,6 +1,5 @@
 package loading
 
-/** The callback of a font metadata load. */
 interface Context {
     fun onLoaded(font: ByteArray)
 

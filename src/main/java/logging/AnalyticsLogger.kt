@@ -2,7 +2,6 @@ package logging
 
 import android.util.Log
 
-/** Writes the analytics messages to the Android log. */
 class AnalyticsLogger private constructor() {
 
     fun log(tag: String, message: String) {
@@ -12,7 +11,6 @@ class AnalyticsLogger private constructor() {
     companion object {
         private val instance = AnalyticsLogger()
 
-        @JvmStatic
         fun getInstance(): AnalyticsLogger = instance
     }
 }

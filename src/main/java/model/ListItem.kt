@@ -1,4 +1,3 @@
 package model
 
-/** One entry of a result list. */
-class ListItem(@JvmField val id: String)
+class ListItem(val id: String)

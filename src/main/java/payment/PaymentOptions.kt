@@ -1,4 +1,4 @@
 package payment
 
 /** The payment options offered at checkout, by name. */
-class PaymentOptions(@JvmField val options: List<String>)
+class PaymentOptions(val options: List<String>)

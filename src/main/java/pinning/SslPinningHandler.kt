@@ -6,14 +6,13 @@ import java.security.MessageDigest
 import javax.net.ssl.HttpsURLConnection
 
 /** Answers SSL pinning checks; the answers are posted through mainHandler. */
-class SslPinningHandler(@JvmField val mainHandler: Handler?) {
+class SslPinningHandler(val mainHandler: Handler?) {
 
     companion object {
         /**
          * Connects to the https url with the headers and a timeout in seconds, digests the server's
          * certificate with type (SHA1 or SHA256) and tells whether one of the fingerprints matches.
          */
-        @JvmStatic
         fun checkPinning(url: String, fingerprints: List<String>, headers: Map<String, String>, timeout: Int, type: String): Boolean {
             val connection = URL(url).openConnection() as HttpsURLConnection
             connection.connectTimeout = timeout * 1000

@@ -2,5 +2,4 @@ package session
 
 import tasks.TaskManager
 
-/** Holds the session's task manager. */
-class SessionHolder(@JvmField val taskManager: TaskManager)
+class SessionHolder(val taskManager: TaskManager)

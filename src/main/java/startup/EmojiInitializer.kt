@@ -1,4 +1,3 @@
 package startup
 
-/** Starts the emoji font metadata load for the app. */
-class EmojiInitializer(@JvmField val appContext: android.content.Context)
+class EmojiInitializer(val appContext: android.content.Context)

@@ -2,5 +2,4 @@ package storage
 
 import database.DatabaseHelper
 
-/** Holds the analytics database helper. */
-class DatabaseHelperHolder(@JvmField val helper: DatabaseHelper)
+class DatabaseHelperHolder(val helper: DatabaseHelper)

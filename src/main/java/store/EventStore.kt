@@ -7,7 +7,7 @@ import events.EventInternal
 class EventStore {
 
     private val lock = Any()
-    @JvmField val persisted = ArrayList<Pair<EventInternal, EventContextData>>()
+    val persisted = ArrayList<Pair<EventInternal, EventContextData>>()
 
     fun runGuarded(runnable: Runnable) {
         synchronized(lock) {

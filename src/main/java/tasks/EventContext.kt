@@ -1,4 +1,3 @@
 package tasks
 
-/** The context handed to DispatchTask's event constructor. */
 class EventContext

@@ -2,5 +2,4 @@ package tasks
 
 import execution.ExecutionContext
 
-/** Joins a session's task store and its execution context. */
-class TaskManager(@JvmField val store: TaskStore, @JvmField val executionContext: ExecutionContext)
+class TaskManager(val store: TaskStore, @JvmField val executionContext: ExecutionContext)

@@ -7,13 +7,13 @@ import items.ItemUtil
 import model.ListItem
 
 /** The session's store of entries: the items, the first, the selected and the current one. */
-class TaskStore(@JvmField var settings: SettingsHolder?) {
+class TaskStore(var settings: SettingsHolder?) {
 
-    @JvmField var items: ItemList? = null
-    @JvmField var first: ListItem? = null
-    @JvmField var selected: ListItem? = null
-    @JvmField var current: ListItem? = null
-    @JvmField var state: String? = null
+    var items: ItemList? = null
+    var first: ListItem? = null
+    var selected: ListItem? = null
+    var current: ListItem? = null
+    var state: String? = null
 
     fun update(state: String) {
         this.state = state
@@ -21,7 +21,6 @@ class TaskStore(@JvmField var settings: SettingsHolder?) {
 
     companion object {
         /** The entry whose id the settings keep, if the items hold it, else first. */
-        @JvmStatic
         fun resolve(context: ExecutionContext, items: ItemUtil?, first: ListItem?, settings: SettingsHolder?): ListItem? {
             val id = settings?.lastOpenedId
             return items?.firstOrNull { it.id == id } ?: first

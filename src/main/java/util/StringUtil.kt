@@ -8,11 +8,9 @@ object StringUtil {
 
     private const val LOAD_EMOJI_FONT = "androidx.content.action.LOAD_EMOJI_FONT"
 
-    @JvmStatic
     fun isEmpty(text: String?): Boolean = text.isNullOrEmpty()
 
     /** The config of the emoji font provider that the package manager lists, or null when there is none. */
-    @JvmStatic
     fun createFontConfig(context: android.content.Context): FontConfig? {
         val provider = context.packageManager.queryIntentContentProviders(Intent(LOAD_EMOJI_FONT), 0)
             .firstNotNullOfOrNull { it.providerInfo } ?: return null

@@ -12,27 +12,26 @@ open class Fragment(private val enterTransitionCallback: SharedElementCallback?)
 }
 
 /** A fragment's transition state; c is the fragment. */
-class E0_2(@JvmField val c: Fragment)
+class E0_2(val c: Fragment)
 
 /** A back-stack transaction; o is true for a back navigation. */
-class n_2(@JvmField val o: Boolean)
+class n_2(val o: Boolean)
 
-/** The transition implementation in use. */
 class x0_2
 
 class s0_2 {
     companion object {
-        @JvmField val a = x0_2()
+        val a = x0_2()
     }
 }
 
 /** An effect of a fragment operation; c.a is the controller that completes it. */
-class e_2(@JvmField val c: Operation) {
+class e_2(val c: Operation) {
 
-    class Operation(@JvmField val a: Controller)
+    class Operation(val a: Controller)
 
     class Controller {
-        @JvmField val completed = ArrayList<e_2>()
+        val completed = ArrayList<e_2>()
 
         fun c(effect: e_2) {
             completed.add(effect)

@@ -2,6 +2,5 @@
 package com.google.firebase.firestore
 
 class LoadBundleTask {
-    @JvmField var documentsLoaded = 0
-    @JvmField var finished = false
+    var documentsLoaded = -1
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Flutter WebView plugin's WebViewClient proxy: its client keeps the requests it is handed,
-// in place of the Flutter side.
+// Stand-in for the Flutter WebView plugin's client proxy: the client keeps the requests handed to it, in place of
+// the Flutter side, and cancels certificate requests, having no certificate to give.
 package io.flutter.plugins.webviewflutter
 
 import android.webkit.ClientCertRequest
@@ -8,22 +8,13 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 
 class WebViewClientProxyApi {
-
     class WebViewClientImpl : WebViewClient() {
-        @JvmField val requests = ArrayList<WebResourceRequest?>()
+        val requests = ArrayList<WebResourceRequest?>()
 
         companion object {
-            /** Hands the request to the client. */
-            @JvmStatic
-            fun e(client: WebViewClientImpl?, view: WebView?, request: WebResourceRequest?) {
-                client!!.requests.add(request)
-            }
+            fun e(client: WebViewClientImpl?, view: WebView?, request: WebResourceRequest?) = client!!.requests.add(request)
 
-            /** Cancels the client-certificate request: there is no certificate to give. */
-            @JvmStatic
-            fun s(client: WebViewClientImpl?, view: WebView?, request: ClientCertRequest?) {
-                request!!.cancel()
-            }
+            fun s(client: WebViewClientImpl?, view: WebView?, request: ClientCertRequest?) = request!!.cancel()
         }
     }
 }

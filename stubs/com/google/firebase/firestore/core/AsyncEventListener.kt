@@ -4,11 +4,7 @@ package com.google.firebase.firestore.core
 import com.google.firebase.firestore.FirebaseFirestoreException
 
 class AsyncEventListener<T>(private val listener: (T?, FirebaseFirestoreException?) -> Unit) {
-
     companion object {
-        @JvmStatic
-        fun a(subscriber: AsyncEventListener<Any?>?, value: Any?, error: FirebaseFirestoreException?) {
-            subscriber!!.listener(value, error)
-        }
+        fun a(subscriber: AsyncEventListener<Any?>?, value: Any?, error: FirebaseFirestoreException?) = subscriber!!.listener(value, error)
     }
 }

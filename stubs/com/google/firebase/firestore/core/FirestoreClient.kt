@@ -1,4 +1,6 @@
-// Stand-in for Firestore's FirestoreClient: an in-memory local store that takes writes, bundles and named queries.
+// Stand-in for Firestore's FirestoreClient: an in-memory store that takes writes, bundles and named queries.
+@file:Suppress("UNCHECKED_CAST")
+
 package com.google.firebase.firestore.core
 
 import com.google.android.gms.tasks.TaskCompletionSource
@@ -8,37 +10,25 @@ import com.google.firebase.firestore.bundle.BundleReader
 import pipeline.PipelineResult
 
 class FirestoreClient {
-    @JvmField val documents = HashMap<String, Any?>()
-    @JvmField val namedQueries = HashMap<String, Any?>()
+    val documents = HashMap<String, Any?>()
+    val namedQueries = HashMap<String, Any?>()
 
     companion object {
-        /** Applies a batch of writes (path to value pairs) and completes the task. */
-        @JvmStatic
+        /** Applies the writes, (path, value) pairs, and completes the task. */
         fun d(client: FirestoreClient?, stream: List<*>?, result: TaskCompletionSource<Void>?) {
-            stream!!.forEach { val (path, value) = it as Pair<*, *>; client!!.documents[path as String] = value }
+            client!!.documents.putAll(stream as List<Pair<String, Any?>>)
             result!!.setResult(null)
         }
 
-        /** Loads the bundle's documents and records the progress in the load task. */
-        @JvmStatic
         fun h(client: FirestoreClient?, progress: BundleReader?, resultTask: LoadBundleTask?) {
             val loaded = progress!!.documents()
             client!!.documents.putAll(loaded)
             resultTask!!.documentsLoaded = loaded.size
-            resultTask.finished = true
         }
 
-        /** Hands the pipeline result to its observer. */
-        @JvmStatic
-        fun l(client: FirestoreClient?, result: PipelineResult?, observer: PipelineResultObserver?) {
-            observer!!.onNext(result)
-        }
+        fun l(client: FirestoreClient?, result: PipelineResult?, observer: PipelineResultObserver?) = observer!!.onNext(result)
 
-        /** Completes the task with the named query kept under the tag (null when there is none). */
-        @JvmStatic
-        @Suppress("UNCHECKED_CAST")
-        fun m(client: FirestoreClient?, tag: String?, result: TaskCompletionSource<*>?) {
+        fun m(client: FirestoreClient?, tag: String?, result: TaskCompletionSource<*>?) =
             (result as TaskCompletionSource<Any?>).setResult(client!!.namedQueries[tag])
-        }
     }
 }

@@ -8,8 +8,6 @@ import java.util.concurrent.Semaphore
 
 class AsyncQueue {
     companion object {
-        /** Runs the task, keeps what it threw in result[0] and releases the semaphore. */
-        @JvmStatic
         fun b(task: Runnable?, result: Array<Throwable?>?, semaphore: Semaphore?) {
             try {
                 task!!.run()
@@ -20,15 +18,11 @@ class AsyncQueue {
             }
         }
 
-        /** Calls the callable on the executor and completes the task source with its value or exception. */
-        @JvmStatic
-        fun c(callable: Callable<Any?>?, executor: Executor?, tcs: TaskCompletionSource<Any?>?) {
-            executor!!.execute {
-                try {
-                    tcs!!.setResult(callable!!.call())
-                } catch (e: Exception) {
-                    tcs!!.setException(e)
-                }
+        fun c(callable: Callable<Any?>?, executor: Executor?, tcs: TaskCompletionSource<Any?>?) = executor!!.execute {
+            try {
+                tcs!!.setResult(callable!!.call())
+            } catch (e: Exception) {
+                tcs!!.setException(e)
             }
         }
     }

@@ -7,14 +7,7 @@ import responses.DatabaseResult
 
 class FirebaseDatabasePlugin {
     companion object {
-        /** Answers the task's value on success, else its exception. */
-        @JvmStatic
-        fun l(plugin: s_2?, result: DatabaseResult?, task: Task<*>?) {
-            if (task!!.isSuccessful) {
-                result!!.success(task.result)
-            } else {
-                result!!.failure(task.exception)
-            }
-        }
+        fun l(plugin: s_2?, result: DatabaseResult?, task: Task<*>?) =
+            if (task!!.isSuccessful) result!!.success(task.result) else result!!.failure(task.exception)
     }
 }

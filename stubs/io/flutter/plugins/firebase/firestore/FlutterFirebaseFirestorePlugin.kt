@@ -1,51 +1,38 @@
-// Stand-in for the FlutterFire Firestore plugin: its minified call bodies, over an in-memory store per app.
+// Stand-in for the FlutterFire Firestore plugin's minified call bodies, over an in-memory store of "app/path" documents.
 @file:Suppress("UNCHECKED_CAST")
 
 package io.flutter.plugins.firebase.firestore
 
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
-import io.flutter.plugins.firebase.firestore.GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp
-import io.flutter.plugins.firebase.firestore.GeneratedAndroidFirebaseFirestore.PersistenceCacheIndexManagerRequest
-import io.flutter.plugins.firebase.firestore.GeneratedAndroidFirebaseFirestore.VoidResult
+import io.flutter.plugins.firebase.firestore.GeneratedAndroidFirebaseFirestore.*
 
 object FlutterFirebaseFirestorePlugin {
-    /** App name to its documents, by path. */
-    @JvmField val documents = HashMap<String, HashMap<String, Map<String, Any?>>>()
-    /** App name to whether its cache indexes are made automatically. */
-    @JvmField val indexAutoCreation = HashMap<String, Boolean>()
+    val documents = HashMap<String, Any?>()
+    val indexAutoCreation = HashMap<String, Boolean>()
 
-    private fun store(app: FirestorePigeonFirebaseApp?) = documents.getOrPut(app!!.appName) { HashMap() }
-
-    /** Deletes the documents of the collection. */
-    @JvmStatic
+    /** Deletes the collection's documents. */
     fun L(app: FirestorePigeonFirebaseApp?, collectionPath: String?, result: VoidResult?) {
-        store(app).keys.removeIf { it.substringBeforeLast('/') == collectionPath }
+        documents.keys.removeIf { it.substringBeforeLast('/') == "${app!!.appName}/$collectionPath" }
         result!!.success()
     }
 
-    /** Answers the document's data (null when there is no document). */
-    @JvmStatic
-    fun R(request: GeneratedAndroidFirebaseFirestore.DocumentReferenceRequest?, app: FirestorePigeonFirebaseApp?, result: GeneratedAndroidFirebaseFirestore.Result<*>?) {
-        (result as GeneratedAndroidFirebaseFirestore.Result<Any?>).success(store(app)[request!!.path])
-    }
+    /** Answers the document's data. */
+    fun R(request: DocumentReferenceRequest?, app: FirestorePigeonFirebaseApp?, result: Result<*>?) =
+        (result as Result<Any?>).success(documents["${app!!.appName}/${request!!.path}"])
 
-    /** Applies the cache index request to the app. */
-    @JvmStatic
     fun z(app: FirestorePigeonFirebaseApp?, request: PersistenceCacheIndexManagerRequest?, result: VoidResult?) {
         when (request!!) {
-            PersistenceCacheIndexManagerRequest.ENABLE_INDEX_AUTO_CREATION -> indexAutoCreation[app!!.appName] = true
-            PersistenceCacheIndexManagerRequest.DISABLE_INDEX_AUTO_CREATION -> indexAutoCreation[app!!.appName] = false
             PersistenceCacheIndexManagerRequest.DELETE_ALL_INDEXES -> indexAutoCreation.remove(app!!.appName)
+            else -> indexAutoCreation[app!!.appName] = request == PersistenceCacheIndexManagerRequest.ENABLE_INDEX_AUTO_CREATION
         }
         result!!.success()
     }
 
-    /** Answers once every task has finished: success, or the first failure's exception. */
-    @JvmStatic
+    /** Answers once every task has finished: success, or the first failure. */
     fun N(app: FirestorePigeonFirebaseApp?, futures: List<*>?, result: VoidResult?) {
-        Tasks.whenAll(futures as List<Task<*>>).addOnCompleteListener({ it.run() }) { done ->
-            if (done.isSuccessful) result!!.success() else result!!.error(done.exception!!)
+        Tasks.whenAll(futures as List<Task<*>>).addOnCompleteListener({ it.run() }) {
+            if (it.isSuccessful) result!!.success() else result!!.error(it.exception!!)
         }
     }
 }

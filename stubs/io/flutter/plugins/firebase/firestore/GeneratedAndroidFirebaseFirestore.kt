@@ -3,9 +3,9 @@ package io.flutter.plugins.firebase.firestore
 
 class GeneratedAndroidFirebaseFirestore {
 
-    class FirestorePigeonFirebaseApp(@JvmField val appName: String)
+    class FirestorePigeonFirebaseApp(val appName: String)
 
-    class DocumentReferenceRequest(@JvmField val path: String)
+    class DocumentReferenceRequest(val path: String)
 
     enum class PersistenceCacheIndexManagerRequest { ENABLE_INDEX_AUTO_CREATION, DISABLE_INDEX_AUTO_CREATION, DELETE_ALL_INDEXES }
 

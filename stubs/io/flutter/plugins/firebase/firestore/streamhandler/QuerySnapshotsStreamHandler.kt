@@ -1,4 +1,4 @@
-// Stand-in for the FlutterFire Firestore plugin's query snapshots stream handler: the body that reports an error.
+// Stand-in for the FlutterFire query snapshots stream handler: the body that reports an error to the sink.
 package io.flutter.plugins.firebase.firestore.streamhandler
 
 import com.google.firebase.firestore.FirebaseFirestoreException
@@ -6,10 +6,7 @@ import io.flutter.plugin.common.EventChannel
 
 class QuerySnapshotsStreamHandler {
     companion object {
-        /** Sends the error to the sink, with the arguments as its details. */
-        @JvmStatic
-        fun b(sink: EventChannel.EventSink?, error: FirebaseFirestoreException?, arguments: Map<String, Any?>?) {
+        fun b(sink: EventChannel.EventSink?, error: FirebaseFirestoreException?, arguments: Map<String, Any?>?) =
             sink!!.error("firebase_firestore", error!!.message, arguments)
-        }
     }
 }
