@@ -14,7 +14,6 @@ object AudioOutput {
     var pendingReleaseCount = 0
     var releaseExecutor: ExecutorService? = null
 
-    /** The last pending release shuts the executor down (see DispatchTask kind 2). */
     fun release(track: AudioTrack, handler: Handler, listener: ProxyListener) {
         synchronized(releaseLock) {
             if (releaseExecutor == null) {

@@ -23,7 +23,6 @@ class ClientSession {
     }
 
     class Handlers {
-        /** Client id to the client's state handler. */
         val byId = HashMap<String, (String?) -> Unit>()
     }
 }

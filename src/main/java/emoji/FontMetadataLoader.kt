@@ -4,7 +4,6 @@ import android.net.Uri
 import loading.Context
 import java.util.concurrent.Executor
 
-/** Reads the emoji font from a font provider, on the executor it is given. */
 class FontMetadataLoader(private val context: android.content.Context, private val authority: String) : MetadataLoader {
 
     val lock = Any()

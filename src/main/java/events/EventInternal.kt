@@ -1,4 +1,3 @@
 package events
 
-/** An event as the transport handles it: its backend's name and its payload. */
 class EventInternal(val backendName: String, @JvmField val payload: String)

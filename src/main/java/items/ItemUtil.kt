@@ -1,7 +1,7 @@
 package items
 
 /** A copy of an ItemList, kept apart from the list it was made from. */
-class ItemUtil private constructor(source: ItemList) : ItemList() {
+class ItemUtil(source: ItemList) : ItemList() {
 
     init {
         addAll(source)

@@ -1,4 +1,3 @@
 package payment
 
-/** The payment options offered at checkout, by name. */
 class PaymentOptions(val options: List<String>)

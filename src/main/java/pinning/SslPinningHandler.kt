@@ -9,10 +9,7 @@ import javax.net.ssl.HttpsURLConnection
 class SslPinningHandler(val mainHandler: Handler?) {
 
     companion object {
-        /**
-         * Connects to the https url with the headers and a timeout in seconds, digests the server's
-         * certificate with type (SHA1 or SHA256) and tells whether one of the fingerprints matches.
-         */
+        /** Whether the https server's certificate, digested with type (SHA1 or SHA256), has one of the fingerprints. */
         fun checkPinning(url: String, fingerprints: List<String>, headers: Map<String, String>, timeout: Int, type: String): Boolean {
             val connection = URL(url).openConnection() as HttpsURLConnection
             connection.connectTimeout = timeout * 1000

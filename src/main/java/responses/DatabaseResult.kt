@@ -1,6 +1,5 @@
 package responses
 
-/** What the database plugin answers a task's outcome to: its value, or its exception. */
 class DatabaseResult {
 
     var value: Any? = null

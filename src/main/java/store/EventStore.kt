@@ -3,7 +3,6 @@ package store
 import events.EventContextData
 import events.EventInternal
 
-/** Keeps persisted events; work on it runs under its lock. */
 class EventStore {
 
     private val lock = Any()

@@ -10,7 +10,6 @@ object StringUtil {
 
     fun isEmpty(text: String?): Boolean = text.isNullOrEmpty()
 
-    /** The config of the emoji font provider that the package manager lists, or null when there is none. */
     fun createFontConfig(context: android.content.Context): FontConfig? {
         val provider = context.packageManager.queryIntentContentProviders(Intent(LOAD_EMOJI_FONT), 0)
             .firstNotNullOfOrNull { it.providerInfo } ?: return null

@@ -6,7 +6,6 @@ package androidx.fragment.app
 
 import androidx.core.app.SharedElementCallback
 
-/** A fragment with the shared-element callback for its enter transition. */
 open class Fragment(private val enterTransitionCallback: SharedElementCallback?) {
     open fun getEnterTransitionCallback(): SharedElementCallback? = enterTransitionCallback
 }

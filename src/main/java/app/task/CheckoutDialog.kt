@@ -8,26 +8,16 @@ import android.widget.TextView
 import com.cashfree.pg.core.hidden.network.response.models.config.OrderDetails
 import payment.PaymentOptions
 
-/** The checkout's dialog: the order, then one row per payment option. */
-class CheckoutDialog(
-    context: Context,
-    paymentOptions: PaymentOptions,
-    orderDetails: OrderDetails,
-    theme: Int,
-    owner: Activity
-) : Dialog(context, theme) {
+class CheckoutDialog(context: Context, paymentOptions: PaymentOptions, orderDetails: OrderDetails, theme: Int, owner: Activity) :
+    Dialog(context, theme) {
 
     init {
         setOwnerActivity(owner)
         val content = LinearLayout(context)
         content.orientation = LinearLayout.VERTICAL
-        val order = TextView(context)
-        order.text = "Order ${orderDetails.orderId}: ${orderDetails.orderAmount} ${orderDetails.orderCurrency}"
-        content.addView(order)
-        for (option in paymentOptions.options) {
-            val row = TextView(context)
-            row.text = option
-            content.addView(row)
+        val order = "Order ${orderDetails.orderId}: ${orderDetails.orderAmount} ${orderDetails.orderCurrency}"
+        for (row in listOf(order) + paymentOptions.options) {
+            content.addView(TextView(context).apply { text = row })
         }
         setContentView(content)
     }

@@ -9,7 +9,8 @@ import io.flutter.plugins.firebase.firestore.GeneratedAndroidFirebaseFirestore.*
 
 object FlutterFirebaseFirestorePlugin {
     val documents = HashMap<String, Any?>()
-    val indexAutoCreation = HashMap<String, Boolean>()
+    /** App name to the last cache index request applied to it. */
+    val indexRequests = HashMap<String, PersistenceCacheIndexManagerRequest?>()
 
     /** Deletes the collection's documents. */
     fun L(app: FirestorePigeonFirebaseApp?, collectionPath: String?, result: VoidResult?) {
@@ -22,17 +23,16 @@ object FlutterFirebaseFirestorePlugin {
         (result as Result<Any?>).success(documents["${app!!.appName}/${request!!.path}"])
 
     fun z(app: FirestorePigeonFirebaseApp?, request: PersistenceCacheIndexManagerRequest?, result: VoidResult?) {
-        when (request!!) {
-            PersistenceCacheIndexManagerRequest.DELETE_ALL_INDEXES -> indexAutoCreation.remove(app!!.appName)
-            else -> indexAutoCreation[app!!.appName] = request == PersistenceCacheIndexManagerRequest.ENABLE_INDEX_AUTO_CREATION
-        }
+        indexRequests[app!!.appName] = request
         result!!.success()
     }
 
     /** Answers once every task has finished: success, or the first failure. */
     fun N(app: FirestorePigeonFirebaseApp?, futures: List<*>?, result: VoidResult?) {
-        Tasks.whenAll(futures as List<Task<*>>).addOnCompleteListener({ it.run() }) {
-            if (it.isSuccessful) result!!.success() else result!!.error(it.exception!!)
+        val tasks = futures as List<Task<*>>
+        Tasks.whenAll(tasks).addOnCompleteListener({ it.run() }) {
+            val failure = tasks.firstNotNullOfOrNull { it.exception }
+            if (failure == null) result!!.success() else result!!.error(failure)
         }
     }
 }

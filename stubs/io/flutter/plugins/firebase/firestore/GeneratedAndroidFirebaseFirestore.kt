@@ -15,9 +15,7 @@ class GeneratedAndroidFirebaseFirestore {
         fun error(error: Throwable)
     }
 
-    interface Result<T> {
+    fun interface Result<T> {
         fun success(result: T)
-
-        fun error(error: Throwable)
     }
 }
