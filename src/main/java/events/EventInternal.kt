@@ -1,3 +1,3 @@
 package events
 
-class EventInternal(val backendName: String, @JvmField val payload: String)
+class EventInternal(val backendName: String, val payload: String)

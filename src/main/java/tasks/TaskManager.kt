@@ -2,4 +2,4 @@ package tasks
 
 import execution.ExecutionContext
 
-class TaskManager(val store: TaskStore, @JvmField val executionContext: ExecutionContext)
+class TaskManager(val store: TaskStore, val executionContext: ExecutionContext)
