@@ -1,3 +1,6 @@
 package tasks
 
-class EventContext
+/** Told once an event is scheduled: null on success, else why it was not. */
+fun interface EventContext {
+    fun onSchedule(error: Exception?)
+}

@@ -122,12 +122,14 @@ class DispatchTask : Runnable {
     @JvmField val target: Any?
     @JvmField val value: Any?
     @JvmField val extra: Any?
+    @JvmField val callback: EventContext?
 
     constructor(transport: TransportRuntime?, event: EventInternal?, context: EventContext?, data: EventContextData?) {
         this.kind = 3
         this.target = transport
         this.value = event
         this.extra = data
+        this.callback = context
     }
 
     /**
@@ -138,6 +140,7 @@ class DispatchTask : Runnable {
         this.target = target
         this.value = value
         this.extra = extra
+        this.callback = null
     }
 
     /**
@@ -228,8 +231,8 @@ class DispatchTask : Runnable {
                     if (factory == null) {
                         val message = "Transport backend '$transportName' is not registered"
                         logger.warning(message)
-                        // The exception is created but not thrown.
-                        IllegalArgumentException(message)
+                        // The exception is handed to the callback, not thrown.
+                        callback?.onSchedule(IllegalArgumentException(message))
                     } else {
                         // The context is decorated by the backend factory before scheduling, so
                         // the scheduled task sees the backend-specific context.
@@ -237,11 +240,13 @@ class DispatchTask : Runnable {
                         (transport.guard as EventStore).runGuarded(
                             ScheduleTask(transport, event, scheduledCtx, 1)
                         )
+                        callback?.onSchedule(null)
                     }
                 } catch (e: Exception) {
-                    // Any failure while looking up or scheduling is logged and swallowed, so the
-                    // caller never sees it.
+                    // Any failure while looking up or scheduling is logged and handed to the
+                    // callback, not thrown.
                     logger.warning("Error scheduling event ${e.message}")
+                    callback?.onSchedule(e)
                 }
             }
             4 -> {

@@ -124,11 +124,14 @@ class DispatchTaskTest {
             override fun publish(record: LogRecord) { warnings.add(record.message) }
         })
         val data = EventContextData(mapOf("k" to "v"))
-        DispatchTask(transport, EventInternal("cct", "ping"), EventContext(), data).run()
-        DispatchTask(transport, EventInternal("gone", "ping"), EventContext(), data).run()
+        val told = ArrayList<String?>()
+        val callback = EventContext { told.add(it?.message) }
+        DispatchTask(transport, EventInternal("cct", "ping"), callback, data).run()
+        DispatchTask(transport, EventInternal("gone", "ping"), callback, data).run()
         assertEquals("ping", store.persisted.single().first.payload)
         assertEquals(mapOf("k" to "v", "backend" to "cct"), store.persisted[0].second.values)
         assertEquals(listOf("Transport backend 'gone' is not registered"), warnings)
+        assertEquals(listOf(null, warnings[0]), told)
     }
 
     @Test
