@@ -1,7 +1,6 @@
 package app.task
 
 import execution.ExecutionContext
-import execution.SettingsHolder
 
 import items.ItemList
 import items.ItemUtil
@@ -19,8 +18,6 @@ import events.EventInternal
 
 import transport.TransportRuntime
 import scheduling.ScheduleTask
-import decoration.EventDecorator
-import store.EventStore
 
 import runnables.PostRunnable
 import listeners.ProxyListener
@@ -39,7 +36,6 @@ import client.StreamWriter
 
 import storage.DatabaseHelperHolder
 import analytics.ExceptionRecord
-import database.DatabaseHelper
 import logging.AnalyticsLogger
 import util.StringUtil
 
@@ -49,7 +45,6 @@ import startup.EmojiInitializer
 import loading.Context
 import emoji.ExecutorCallback
 import emoji.FontMetadataLoader
-import emoji.MetadataLoader
 
 import images.ImageCache
 import callbacks.ImageCallback
@@ -101,7 +96,6 @@ import io.flutter.plugins.firebase.firestore.streamhandler.QuerySnapshotsStreamH
 import io.flutter.plugins.webviewflutter.WebViewClientProxyApi
 
 import java.io.IOException
-import java.io.OutputStream
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
@@ -179,13 +173,13 @@ class DispatchTask : Runnable {
                 // For an empty list first and selected keep their earlier values; otherwise model
                 // must be non-null or the !! throws.
                 if (!listItems.isEmpty()) {
-                    tm.first = listItems[0] as ListItem
+                    tm.first = listItems[0]
                     tm.selected = model!!
                 }
 
                 // The current entry is resolved only once and is kept on later runs.
                 if (tm.current == null) {
-                    tm.current = TaskStore.resolve(scm, tm.items as ItemUtil?, tm.first as ListItem?, tm.settings as SettingsHolder?)
+                    tm.current = TaskStore.resolve(scm, tm.items as ItemUtil?, tm.first, tm.settings)
                 }
 
                 // Requires the execution context to be a SessionImpl; update always receives its
@@ -236,8 +230,8 @@ class DispatchTask : Runnable {
                     } else {
                         // The context is decorated by the backend factory before scheduling, so
                         // the scheduled task sees the backend-specific context.
-                        val scheduledCtx = (factory as EventDecorator).decorate(context)
-                        (transport.guard as EventStore).runGuarded(
+                        val scheduledCtx = factory.decorate(context)
+                        transport.guard.runGuarded(
                             ScheduleTask(transport, event, scheduledCtx, 1)
                         )
                         callback?.onSchedule(null)
@@ -389,7 +383,7 @@ class DispatchTask : Runnable {
                 val bytes = value as ByteArray?
 
                 try {
-                    (writer.output as OutputStream).write(bytes)
+                    writer.output.write(bytes)
                 } catch (_: Exception) {
                     // Write errors are ignored
                 }
@@ -403,7 +397,7 @@ class DispatchTask : Runnable {
                     try {
                         // Any failure while opening or inserting is logged and the callback is
                         // skipped, so the callback runs only after the insert call returns.
-                        val db = (databaseHelper.helper as DatabaseHelper).writableDatabase
+                        val db = databaseHelper.helper.writableDatabase
                         val contentValues = ContentValues().apply {
                             put("_id", exceptionRecord.id)
                             put("exception_level", exceptionRecord.level)
@@ -495,7 +489,7 @@ class DispatchTask : Runnable {
                     synchronized(fontLoader.lock) {
                         fontLoader.executor = executor
                     }
-                    (fontConfig.loader as MetadataLoader).load(ExecutorCallback(context, executor))
+                    fontConfig.loader.load(ExecutorCallback(context, executor))
                 } catch (e: Throwable) {
                     // Any failure, including a missing font provider, is reported to the context
                     // and the executor is shut down, since no load will use it.
@@ -509,7 +503,7 @@ class DispatchTask : Runnable {
                 val selectionArgs = arrayOf(address)
                 val listener: ImageCallback = extra as ImageCallback
 
-                val db: SQLiteDatabase = (cache.helper as DatabaseHelper).writableDatabase
+                val db: SQLiteDatabase = cache.helper.writableDatabase
                 var imageBytes: ByteArray? = null
 
                 val cursor: Cursor = db.query(
@@ -562,7 +556,7 @@ class DispatchTask : Runnable {
                 val model: OrderDetails = extra as OrderDetails
                 // Nothing changes when there are no payment options; any open dialog stays as it
                 // is.
-                if ((paymentOptions.options as List<*>).size > 0) {
+                if (paymentOptions.options.size > 0) {
                     val dialog: Dialog? = activity.C
                     // An open dialog is dismissed before being replaced, so two are never shown at
                     // once.
