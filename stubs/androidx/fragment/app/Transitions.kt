@@ -16,14 +16,6 @@ class E0_2(val c: Fragment)
 /** A back-stack transaction; o is true for a back navigation. */
 class n_2(val o: Boolean)
 
-class x0_2
-
-class s0_2 {
-    companion object {
-        val a = x0_2()
-    }
-}
-
 /** An effect of a fragment operation; c.a is the controller that completes it. */
 class e_2(val c: Operation) {
 

@@ -69,8 +69,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.E0_2
 import androidx.fragment.app.e_2
 import androidx.fragment.app.n_2
-import androidx.fragment.app.s0_2
-import androidx.fragment.app.x0_2
 
 import com.cashfree.pg.core.hidden.network.response.models.config.OrderDetails
 import com.cashfree.pg.ui.hidden.checkout.CashfreeNativeCheckoutActivity
@@ -307,7 +305,6 @@ class DispatchTask : Runnable {
                 val inFragment = lastIn.c
                 val outFragment = firstOut.c
                 val isBack = seq.o
-                val transitionImpl: x0_2 = s0_2.a
 
                 // On a back navigation the outgoing fragment's callback is used, otherwise the
                 // incoming one.
